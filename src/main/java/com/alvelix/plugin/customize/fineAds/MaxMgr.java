@@ -288,6 +288,10 @@ public class MaxMgr implements LifecycleObserver {
             createBannerAd();
         }
 
+        if (isLoadAds()) {
+            createNativeAd();
+        }
+
         registerNetwork(context);
     }
 
@@ -420,6 +424,8 @@ public class MaxMgr implements LifecycleObserver {
             LogUtils.getInstance().Log_ADS(" SPLASH 加入队列 ");
             m_AdsDeques.add("splash");
         }
+
+        nativeAdLoad();
 
         m_Timer = new Timer();
         // Runs every 1000 ms after a first delay of 1000 ms, on the Timer thread. Only the queue
@@ -653,6 +659,8 @@ public class MaxMgr implements LifecycleObserver {
     private void createBannerAd() {
 
         m_BannerAdView = new MaxAdView(m_BannerID, PluginMgr.getInstance());
+        m_BannerAdView.setVisibility(View.INVISIBLE);
+        PluginMgr.getInstance().runOnUiThread(() -> PluginMgr.getInstance().getLayout().addView(m_BannerAdView));
         m_BannerAdView.setAdReviewListener(new MaxAdReviewListener() {
             @Override
             public void onCreativeIdGenerated(String creativeId, MaxAd ad) {
@@ -1383,6 +1391,8 @@ public class MaxMgr implements LifecycleObserver {
                             m_NativeAdContainerView = new FrameLayout(PluginMgr.getInstance());
                             RelativeLayout.LayoutParams nativeAdLayoutParams = new RelativeLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                             m_NativeAdContainerView.setLayoutParams(nativeAdLayoutParams);
+                            m_NativeAdContainerView.setVisibility(View.INVISIBLE);
+                            PluginMgr.getInstance().getLayout().addView(m_NativeAdContainerView);
                         }
 
                         // Remove previous ad, add new ad to container view.

@@ -1,0 +1,20 @@
+// Stand-in for the AppLovin MAX SDK (its real SDK needs AppLovin's servers, unreachable here): see README.md.
+package com.applovin.mediation;
+
+public class MaxError {
+
+    private final int code;
+
+    public MaxError(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return "MaxError{code=" + code + "}";
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK (its real SDK needs AppLovin's servers, unreachable here): see README.md.
+package com.applovin.mediation;
+
+public class MaxReward {
+}
