@@ -5,20 +5,21 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.AdServer;
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdReviewListener;
+import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
 /**
- * A banner. Each load reports the ad and then its creative id. The stand-in does not refresh on its
- * own, and no extra parameter changes what it does.
+ * A banner. Each load reports the ad; its revenue is paid once, at its impression, when the view
+ * is visible. The stand-in does not refresh on its own, and no extra parameter changes what it does.
  */
 public class MaxAdView extends FrameLayout {
 
     private final String adUnitId;
     private MaxAdViewAdListener listener;
-    private MaxAdReviewListener adReviewListener;
-    private int creativeCount;
+    private MaxAdRevenueListener revenueListener;
+    private MaxAd unpaid;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -29,17 +30,30 @@ public class MaxAdView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setAdReviewListener(MaxAdReviewListener adReviewListener) {
-        this.adReviewListener = adReviewListener;
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
     }
 
     public void loadAd() {
         AdServer.load(adUnitId, MaxAdFormat.BANNER, ad -> {
             listener.onAdLoaded(ad);
-            if (adReviewListener != null) {
-                adReviewListener.onCreativeIdGenerated(ad.getNetworkName() + "-" + ++creativeCount, ad);
-            }
+            unpaid = ad;
+            payIfShown();
         }, error -> listener.onAdLoadFailed(adUnitId, error));
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        payIfShown();
+    }
+
+    private void payIfShown() {
+        MaxAd ad = unpaid;
+        if (ad != null && getVisibility() == VISIBLE && revenueListener != null) {
+            unpaid = null;
+            revenueListener.onAdRevenuePaid(ad);
+        }
     }
 
     public void startAutoRefresh() {

@@ -26,7 +26,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
@@ -528,6 +527,7 @@ public class MaxMgr implements LifecycleObserver {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 LogUtils.getInstance().Log_SPLASH(" SPLASH 已准备好 ");
+                splash_retryAttempt = 0;
                 m_SplashState = EnumAdsState.complete;
 
                 onAdLoaded_Waterfalll(ad);
@@ -661,9 +661,9 @@ public class MaxMgr implements LifecycleObserver {
         m_BannerAdView = new MaxAdView(m_BannerID, PluginMgr.getInstance());
         m_BannerAdView.setVisibility(View.INVISIBLE);
         PluginMgr.getInstance().runOnUiThread(() -> PluginMgr.getInstance().getLayout().addView(m_BannerAdView));
-        m_BannerAdView.setAdReviewListener(new MaxAdReviewListener() {
+        m_BannerAdView.setRevenueListener(new MaxAdRevenueListener() {
             @Override
-            public void onCreativeIdGenerated(String creativeId, MaxAd ad) {
+            public void onAdRevenuePaid(MaxAd ad) {
                 postEvnetByRevenuePard(ad);
             }
         });

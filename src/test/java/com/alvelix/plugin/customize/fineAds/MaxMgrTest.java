@@ -213,6 +213,7 @@ public class MaxMgrTest {
         start();
         ads.startLoad();
         await(() -> ads.hasBanner() && ads.hasNative() && ads.hasInterstitial());
+        ads.showBanner(true);
         ads.showInterstitial(answers::add);
         idle(() -> false, 300);
         assertTrue(events.containsAll(Arrays.asList("289 AD&0.012&USD", "280 ngs&0.012&default", "280 banner&0.0&default")));

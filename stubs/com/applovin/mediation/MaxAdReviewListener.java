@@ -1,6 +1,0 @@
-// Stand-in for the AppLovin MAX SDK (its real SDK needs AppLovin's servers, unreachable here): see README.md.
-package com.applovin.mediation;
-
-public interface MaxAdReviewListener {
-    void onCreativeIdGenerated(String creativeId, MaxAd ad);
-}
