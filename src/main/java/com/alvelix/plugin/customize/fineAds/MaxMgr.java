@@ -210,10 +210,10 @@ public class MaxMgr implements LifecycleObserver {
 
         sdkSettings.setExtraParameter("enable_black_screen_fixes", "true");
 
-        String m_did = EASProMgr.getInstance().Get__did();
+        String did = EASProMgr.getInstance().Get__did();
         // The user identifier is set only when a device id is available.
-        if (!TextUtils.isEmpty(m_did)) {
-            sdkSettings.setUserIdentifier(m_did);
+        if (!TextUtils.isEmpty(did)) {
+            sdkSettings.setUserIdentifier(did);
         }
 
         AppLovinSdk.getInstance(context).initialize(initConfigBuilder.build(), new AppLovinSdk.SdkInitializationListener() {
@@ -263,9 +263,9 @@ public class MaxMgr implements LifecycleObserver {
 
         m_SplashID = Utility.getInfoString("STRING_MAX_SPLASH");
 
-        String m_RewardID = Utility.getInfoString("STRING_MAX_REWARD");
-        String m_RewardID2 = Utility.getInfoString("STRING_MAX_REWARD_2");
-        String m_RewardID3 = Utility.getInfoString("STRING_MAX_REWARD_3");
+        String rewardID = Utility.getInfoString("STRING_MAX_REWARD");
+        String rewardID2 = Utility.getInfoString("STRING_MAX_REWARD_2");
+        String rewardID3 = Utility.getInfoString("STRING_MAX_REWARD_3");
 
         // isLoadAds() relies on the two flags read just above. Reading them after these calls
         // would create ads with the field defaults: loading on, ads not removed.
@@ -279,9 +279,9 @@ public class MaxMgr implements LifecycleObserver {
 
         // Rewarded units are created without the isLoadAds check the other formats use. Blank IDs
         // are skipped inside createRewardAd, so zero to three units end up registered.
-        createRewardAd(m_RewardID);
-        createRewardAd(m_RewardID2);
-        createRewardAd(m_RewardID3);
+        createRewardAd(rewardID);
+        createRewardAd(rewardID2);
+        createRewardAd(rewardID3);
 
         if (isLoadAds() && !ParseUtils.isBlankString(m_BannerID)) {
             createBannerAd();
@@ -857,14 +857,14 @@ public class MaxMgr implements LifecycleObserver {
             return;
         }
 
-        MaxRewardedAd label_rewardedAd = MaxRewardedAd.getInstance(finalRewardID, PluginMgr.getInstance());
-        label_rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
+        MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(finalRewardID, PluginMgr.getInstance());
+        rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 postEvnetByRevenuePard(ad);
             }
         });
-        label_rewardedAd.setListener(new MaxRewardedAdListener() {
+        rewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
 
@@ -900,12 +900,12 @@ public class MaxMgr implements LifecycleObserver {
             public void onAdLoaded(MaxAd ad) {
 
                 try {
-                    double v = ad.getRevenue();
+                    double revenue = ad.getRevenue();
                     // The load price is kept per unit for the comparison in isPriceParity and for
                     // getVideoEcpm.
-                    m_RewardedAds.updateRevenue(finalRewardID, v);
+                    m_RewardedAds.updateRevenue(finalRewardID, revenue);
 
-                    LogUtils.getInstance().Log_VIDEO(" VIDEO 广告加载成功！！！！ " + "ID = " + finalRewardID + " revenue = " + v);
+                    LogUtils.getInstance().Log_VIDEO(" VIDEO 广告加载成功！！！！ " + "ID = " + finalRewardID + " revenue = " + revenue);
                     // A successful load on any unit resets the shared backoff counter.
                     reward_retryAttempt = 0;
                     // complete is set only when every registered unit has loaded. Otherwise the
@@ -1025,7 +1025,7 @@ public class MaxMgr implements LifecycleObserver {
         if (m_RewardedAds == null) {
             m_RewardedAds = new RewardedAds();
         }
-        RewardedAds.MaxRewardedAdObj maxRewardedAdObj = new RewardedAds.MaxRewardedAdObj(label_rewardedAd);
+        RewardedAds.MaxRewardedAdObj maxRewardedAdObj = new RewardedAds.MaxRewardedAdObj(rewardedAd);
         m_RewardedAds.add(finalRewardID, maxRewardedAdObj);
     }
 
@@ -1198,7 +1198,7 @@ public class MaxMgr implements LifecycleObserver {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
 
                 try {
                     m_InterstitialRevenue = 0;
@@ -1207,7 +1207,7 @@ public class MaxMgr implements LifecycleObserver {
                     long delayMillis =
                             TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, interstitial_retryAttempt)));
 
-                    LogUtils.getInstance().Log_NGS(" NGS 插屏广告加载失败！！！！ s = " + s +
+                    LogUtils.getInstance().Log_NGS(" NGS 插屏广告加载失败！！！！ s = " + adUnitId +
                             " maxError = " + maxError.toString() +
                             " 下次重新加载时间 = " + delayMillis);
 
@@ -1465,16 +1465,16 @@ public class MaxMgr implements LifecycleObserver {
                 // The ad layout must contain R.id.native_constraintLayout. Its size is set to the
                 // requested pixels first, then its top margin; the cast needs margin-capable
                 // layout params from its parent.
-                ConstraintLayout m_ConstraintLayout = m_NativeAdContainerView.findViewById(R.id.native_constraintLayout);
+                ConstraintLayout constraintLayout = m_NativeAdContainerView.findViewById(R.id.native_constraintLayout);
 
-                ViewGroup.LayoutParams layoutParams2 = m_ConstraintLayout.getLayoutParams();
-                layoutParams2.width = widthPixels;
-                layoutParams2.height = heightPixels;
-                m_ConstraintLayout.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams layoutParams = constraintLayout.getLayoutParams();
+                layoutParams.width = widthPixels;
+                layoutParams.height = heightPixels;
+                constraintLayout.setLayoutParams(layoutParams);
 
-                ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) m_ConstraintLayout.getLayoutParams();
-                marginLayoutParams2.topMargin = topPixels;
-                m_ConstraintLayout.setLayoutParams(marginLayoutParams2);
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) constraintLayout.getLayoutParams();
+                marginLayoutParams.topMargin = topPixels;
+                constraintLayout.setLayoutParams(marginLayoutParams);
 
                 if (listener != null) {
                     listener.OnComplete(true);
