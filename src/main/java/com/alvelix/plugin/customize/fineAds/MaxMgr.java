@@ -1130,8 +1130,7 @@ public class MaxMgr implements LifecycleObserver {
      * Returns 0 unless a rewarded ad is ready, whatever price is stored.
      */
     public double getVideoEcpm() {
-        double temp_m_RewardedAd_revenue = m_RewardedAds == null ? 0 : m_RewardedAds.getMaxRevenue();
-        return hasVideo() ? temp_m_RewardedAd_revenue : 0;
+        return hasVideo() ? m_RewardedAds.getMaxRevenue() : 0;
     }
 
 
