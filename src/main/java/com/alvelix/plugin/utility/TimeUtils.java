@@ -1,8 +1,5 @@
 package com.alvelix.plugin.utility;
 
-/**
- * Both methods read the same clock in milliseconds, so a time set with one compares with the other.
- */
 public class TimeUtils {
 
     private static TimeUtils instance;
@@ -16,9 +13,5 @@ public class TimeUtils {
 
     public long getLocalTimestamp() {
         return System.currentTimeMillis();
-    }
-
-    public long getCurrentDate() {
-        return getLocalTimestamp();
     }
 }

@@ -1211,7 +1211,7 @@ public class MaxMgr implements LifecycleObserver {
                             " 下次重新加载时间 = " + delayMillis);
 
                     m_NgsState = EnumAdsState.fail;
-                    m_InterstitialTimestamp = TimeUtils.getInstance().getCurrentDate() + delayMillis;
+                    m_InterstitialTimestamp = TimeUtils.getInstance().getLocalTimestamp() + delayMillis;
 
 
                     onAdLoadFailed_Waterfalll(maxError);
